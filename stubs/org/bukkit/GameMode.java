@@ -1,0 +1,6 @@
+// Stand-in of the Bukkit API, only what EasyMessenger calls; a real server brings its own.
+package org.bukkit;
+
+public enum GameMode {
+	SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR;
+}
