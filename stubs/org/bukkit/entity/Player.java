@@ -2,7 +2,9 @@
 package org.bukkit.entity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.bukkit.GameMode;
 import org.bukkit.World;
@@ -11,6 +13,8 @@ import org.bukkit.command.CommandSender;
 public class Player implements CommandSender {
 	/** Every text this player was sent, for tests to read. */
 	public final List<String> received = new ArrayList<>();
+	/** What a permissions plug-in would grant or deny; set by tests. */
+	public final Map<String, Boolean> permissions = new HashMap<>();
 	/** Set by teleport, so the server knows a listener moved the player during an event. */
 	public boolean teleported;
 	private final String name;
@@ -30,10 +34,10 @@ public class Player implements CommandSender {
 		System.out.println("[to " + name + "] " + message);
 	}
 
-	/** With no permissions plug-in, ops have every permission and other players none. */
+	/** Without an entry in permissions, ops have every permission and other players none. */
 	@Override
 	public boolean hasPermission(String permission) {
-		return op;
+		return permissions.getOrDefault(permission, op);
 	}
 
 	@Override
@@ -46,11 +50,6 @@ public class Player implements CommandSender {
 	}
 
 	public boolean isOnline() {
-		return true;
-	}
-
-	/** Nothing rides a player here. */
-	public boolean isEmpty() {
 		return true;
 	}
 

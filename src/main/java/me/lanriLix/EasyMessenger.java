@@ -164,7 +164,7 @@ public class EasyMessenger extends JavaPlugin {
 	    title = title.replaceAll("&e", new StringBuilder().append(ChatColor.YELLOW).toString());
 	    title = title.replaceAll("&f", new StringBuilder().append(ChatColor.WHITE).toString());
 	    title = title.replaceAll("&k", new StringBuilder().append(ChatColor.MAGIC).toString());
-	    title = title.replaceAll("&l", ChatColor.BOLD + ".");
+	    title = title.replaceAll("&l", new StringBuilder().append(ChatColor.BOLD).toString());
 	    title = title.replaceAll("&m", new StringBuilder().append(ChatColor.STRIKETHROUGH).toString());
 	    title = title.replaceAll("&n", new StringBuilder().append(ChatColor.UNDERLINE).toString());
 	    title = title.replaceAll("&o", new StringBuilder().append(ChatColor.ITALIC).toString());
@@ -177,12 +177,12 @@ public class EasyMessenger extends JavaPlugin {
 	    Bukkit.getServer().broadcastMessage(new StringBuilder().append(title).append(" ").append(ChatColor.WHITE).append(line).toString());
 	    // count the lines of the file to know when to start over
 	    LineNumberReader lnr = new LineNumberReader(new FileReader(new File(fileName)));
-	    // After skipping to the end, getLineNumber holds the number of line terminators read.
+	    // After skipping to the end, getLineNumber holds the number of lines, last line break or not.
 	    lnr.skip(Long.MAX_VALUE);
 	    int lastLine = lnr.getLineNumber();
 	    lnr.close();
-	    // Reduces to currentLine == lastLine.
-	    if (currentLine + 1 == lastLine + 1) {
+	    // Starts over once the last line has been sent.
+	    if (currentLine + 1 == lastLine) {
 	      currentLine = 0;
 	    }
 	    else
@@ -193,8 +193,8 @@ public class EasyMessenger extends JavaPlugin {
         Player player = (Player)sender;
         
         // The embc, emstats, emreload, em, emalert, emm and emplayer branches are reached only
-        // when isEmpty() is true. The freeze, emhelp and chat checks further down run regardless.
-        if (!player.isEmpty()) {
+        // when the player is op. The freeze, emhelp and chat checks further down run regardless.
+        if (!player.isOp()) {
 	      player.sendMessage(ChatColor.GREEN + "[EasyMessenger] " + ChatColor.WHITE + "You not OP.");
 	    }
 	    else if ((commandLabel.equalsIgnoreCase("embc")) || (commandLabel.equalsIgnoreCase("eabc"))) {
@@ -247,7 +247,7 @@ public class EasyMessenger extends JavaPlugin {
 	        player.sendMessage(ChatColor.RED + "==========================================");
 	    }
 	    else if (commandLabel.equalsIgnoreCase("emreload")) {
-	      if(!sender.hasPermission("easym.pm"))
+	      if(!sender.hasPermission("easym.reload"))
 	      {
 	        sender.sendMessage(ChatColor.RED + "You dont have the permission" + " to use this command");
 	        return true;

@@ -93,6 +93,25 @@ class EasyMessengerTest {
 		ticks(1);
 		assertEquals("§6News §f§ctwo\nmore", last(steve));
 		assertEquals(steve.received, admin.received.subList(0, 2));
+		ticks(20);
+		assertEquals("§6News §fone", last(steve));
+	}
+
+	@Test
+	void broadcastStartsOverAfterALastLineWithoutLineBreak() throws Exception {
+		Files.writeString(MESSAGES, "one\ntwo\nthree");
+		ticks(61);
+		assertEquals("§6News §fone", last(steve));
+		assertEquals(4, steve.received.size());
+	}
+
+	@Test
+	void titleBoldCodeAddsNothingElse() throws Exception {
+		Files.writeString(CONFIG, "timesec: 1\ntitle: '&6&lNews'\n");
+		Files.writeString(MESSAGES, "one\n");
+		server.handle("Admin /emreload");
+		ticks(1);
+		assertEquals("§6§lNews §fone", last(steve));
 	}
 
 	@Test
@@ -138,6 +157,16 @@ class EasyMessengerTest {
 		assertEquals(2, steve.received.size());
 		ticks(1);
 		assertEquals("§bTips §fthree", last(steve));
+	}
+
+	@Test
+	void emreloadNeedsTheReloadPermission() {
+		admin.permissions.put("easym.pm", false);
+		server.handle("Admin /emreload");
+		assertEquals("§a[EasyMessenger] §f is Now Reloaded!", last(admin));
+		admin.permissions.put("easym.reload", false);
+		server.handle("Admin /emreload");
+		assertEquals("§cYou dont have the permission to use this command", last(admin));
 	}
 
 	@Test
@@ -205,9 +234,9 @@ class EasyMessengerTest {
 
 	@Test
 	void emhelpShowsTheHelp() {
-		server.handle("Steve /emhelp");
-		assertEquals(5, steve.received.size());
-		assertTrue(steve.received.get(2).contains("create in the EasyMessenger Folder the messages.txt"));
+		server.handle("Admin /emhelp");
+		assertEquals(5, admin.received.size());
+		assertTrue(admin.received.get(2).contains("create in the EasyMessenger Folder the messages.txt"));
 	}
 
 	@Test
@@ -225,11 +254,13 @@ class EasyMessengerTest {
 	}
 
 	@Test
-	void unknownOrForbiddenCommandsAreRefused() {
+	void unknownOrNonOpCommandsAreRefused() {
 		server.handle("Steve /nope");
 		assertEquals("Unknown command", last(steve));
 		server.handle("Steve /embc");
-		assertEquals("§cYou dont have the permission to use this command", last(steve));
+		server.handle("Steve /em hi");
+		assertEquals(List.of("Unknown command", "§a[EasyMessenger] §fYou not OP.", "§a[EasyMessenger] §fYou not OP."), steve.received);
 		assertEquals(1, EasyMessenger.running);
+		assertTrue(admin.received.isEmpty());
 	}
 }
