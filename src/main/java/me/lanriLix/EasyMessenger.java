@@ -117,6 +117,12 @@ public class EasyMessenger extends JavaPlugin {
 	      br.readLine();
 	    }
 	    String line = br.readLine();
+	    br.close();
+	    // A file cut shorter than currentLine starts over from its first line on the next run.
+	    if (line == null) {
+	      currentLine = 0;
+	      return;
+	    }
 	    // replaceAll takes regexes. These & patterns hold no metacharacters, and the colour
 	    // strings hold no $ or \, so both sides act literally.
 	    line = line.replaceAll("&f", new StringBuilder().append(ChatColor.WHITE).toString());
@@ -171,7 +177,6 @@ public class EasyMessenger extends JavaPlugin {
 	    title = title.replaceAll("&r", new StringBuilder().append(ChatColor.RESET).toString());
 	    title = title.replaceAll("\\$n", "\n");
 	    
-	    br.close();
 	    // The title is followed by a space and a white colour code before the line, so the line
 	    // starts white unless it sets its own colour.
 	    Bukkit.getServer().broadcastMessage(new StringBuilder().append(title).append(" ").append(ChatColor.WHITE).append(line).toString());
@@ -279,8 +284,7 @@ public class EasyMessenger extends JavaPlugin {
 	    }
 	    else {
 	      // Arguments are joined with single spaces. For example, /em hello all gives "hello all".
-	      // The reminder is sent once per argument, and the permission is checked only after
-	      // joining.
+	      // The reminder is then sent once, and the permission is checked only after it.
 	      if (commandLabel.equalsIgnoreCase("em")) {
 	        String message = "";
 	        for (String part : args) {
@@ -288,9 +292,8 @@ public class EasyMessenger extends JavaPlugin {
 	            message = new StringBuilder().append(message).append(" ").toString();
 	          }
 	          message = new StringBuilder().append(message).append(part).toString();
-
-	          player.sendMessage(ChatColor.RED + "Remember Create the messages.txt in EasyMessenger file, then you can use The Auto Broadcast :)");
 	        }
+	        player.sendMessage(ChatColor.RED + "Remember Create the messages.txt in EasyMessenger file, then you can use The Auto Broadcast :)");
 	        if (!sender.hasPermission("easym.m")) {
 	          sender.sendMessage(ChatColor.RED + "You dont have the permission" + " to use this command");
 	          return true;
@@ -312,9 +315,8 @@ public class EasyMessenger extends JavaPlugin {
 	          	message = new StringBuilder().append(message).append(" ").toString();
 	          }
 	          message = new StringBuilder().append(message).append(part).toString();
-
-	          player.sendMessage(ChatColor.RED + "Remember Create the messages.txt in EasyMessenger file to activate broadcast !");
 	        }
+	        player.sendMessage(ChatColor.RED + "Remember Create the messages.txt in EasyMessenger file to activate broadcast !");
 	        // Without easym.m this returns silently, with no message to the sender.
 	        if (!sender.hasPermission("easym.m")) {
 	          return true;
@@ -368,6 +370,9 @@ public class EasyMessenger extends JavaPlugin {
 	            }
 	        }
 	      if (commandLabel.equalsIgnoreCase("emplayer")){
+	        if (args.length == 0) {
+	          return false;
+	        }
 	        Player player1 = (Player)sender;
 	        if ((sender instanceof Player)){
 	      	Player targetplayer = Bukkit.getPlayerExact(args[0]);
@@ -385,7 +390,7 @@ public class EasyMessenger extends JavaPlugin {
 	      }
 	    }
 	    // Matched case-sensitively, unlike the other labels. With arguments present nothing
-	    // toggles. It returns false in every case, so Bukkit also shows the command's usage text.
+	    // toggles and it returns false, so Bukkit shows the command's usage text.
 	    if (commandLabel.equals("freeze"))
 	    {
 	        if (args.length == 0)
@@ -403,6 +408,7 @@ public class EasyMessenger extends JavaPlugin {
 	            {
 	                this.freeze = false;
 	            }
+	            return true;
 	        }
 	        return false;
 	    }
@@ -415,7 +421,7 @@ public class EasyMessenger extends JavaPlugin {
 		  player.sendMessage(ChatColor.GREEN  + "Change game mode messages are included ! This will be in the console when someone changes gamemode.");
 	    }
 	    // Toggles the chat flag. Setting it true blocks non-op chat, which is why the first toggle
-	    // reports "Disabled". Like freeze, it returns false, so usage text is shown as well.
+	    // reports "Disabled". Like freeze, arguments bring only the usage text.
 	    if (commandLabel.equalsIgnoreCase("chat"))
 	    {
 	        if (args.length == 0)
@@ -435,6 +441,7 @@ public class EasyMessenger extends JavaPlugin {
 	                player.sendMessage(ChatColor.AQUA + "Chat Has been" + ChatColor.GREEN + " Enabled");
 	                this.chat = false;
 	            }
+	            return true;
 	        }
 	        return false;
 	    }

@@ -106,6 +106,15 @@ class EasyMessengerTest {
 	}
 
 	@Test
+	void broadcastStartsOverWhenTheFileGetsShorter() throws Exception {
+		Files.writeString(MESSAGES, "one\ntwo\nthree\n");
+		ticks(21);
+		Files.writeString(MESSAGES, "new\n");
+		ticks(40);
+		assertEquals("§6News §fnew", last(steve));
+	}
+
+	@Test
 	void titleBoldCodeAddsNothingElse() throws Exception {
 		Files.writeString(CONFIG, "timesec: 1\ntitle: '&6&lNews'\n");
 		Files.writeString(MESSAGES, "one\n");
@@ -200,6 +209,9 @@ class EasyMessengerTest {
 	@Test
 	void emplayerShowsThePlayersInfo() {
 		server.handle("gamemode Steve creative");
+		server.handle("Admin /emplayer");
+		assertEquals(List.of("/emplayer <player>"), admin.received);
+		admin.received.clear();
 		server.handle("Admin /emplayer Steve");
 		assertEquals(List.of("§cInfo of : Steve", "§aExp Level : 0.0", "§aGamemode : CREATIVE", "§aOP : false",
 				"§aOnline : true", "§aFlying : false", "§aBanned : false", "§aFly Speed : 0.1"), admin.received);
@@ -208,7 +220,7 @@ class EasyMessengerTest {
 	@Test
 	void freezeHoldsPlayersAndLogsWorldChanges() {
 		server.handle("Admin /freeze");
-		assertEquals("/freeze", last(admin));
+		assertTrue(admin.received.isEmpty());
 		server.handle("move Steve 1 2 3");
 		assertEquals("0.0 0.0 0.0", steve.getPosition());
 		server.handle("world Steve nether");
@@ -221,7 +233,7 @@ class EasyMessengerTest {
 	@Test
 	void chatOffCancelsOnlyNonOpChat() {
 		server.handle("Admin /chat");
-		assertEquals(List.of("§bChat Has been§c Disabled", "/chat"), admin.received);
+		assertEquals(List.of("§bChat Has been§c Disabled"), admin.received);
 		server.handle("Steve hello");
 		assertEquals(List.of("§cAdmin has disabled chat."), steve.received);
 		server.handle("Admin hi");
