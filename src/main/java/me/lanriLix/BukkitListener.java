@@ -55,7 +55,7 @@ public class BukkitListener implements Listener{
 	}
 	
 	@EventHandler
-	public void NewOnde(AsyncPlayerChatEvent e)
+	public void onPlayerChat(AsyncPlayerChatEvent e)
 	{
 		// The chat flag set to true means chat is blocked. Ops are exempt, and every other
 		// player's message is cancelled.

@@ -24,14 +24,14 @@ import org.bukkit.plugin.java.JavaPlugin;
  * file, and handles the em* commands plus the freeze and chat toggles.
  */
 public class EasyMessenger extends JavaPlugin {
-	public Permission playerPermission = new Permission("easym.reload");
-	public Permission playerPermsissions = new Permission("easym.m");
-	public Permission playerPermsissionso = new Permission("easym.*");
-	public Permission playerPermissionsoo = new Permission("easym.pm");
-	public Permission playerPermisions = new Permission("easym.bc");
-	public Permission playerPermisionss = new Permission("easym.pm");
-	public Permission playerPermisionse = new Permission("easym.freeze");
-	public Permission playerPermisionsee = new Permission("easym.chat");
+	public Permission reloadPermission = new Permission("easym.reload");
+	public Permission messagePermission = new Permission("easym.m");
+	public Permission allPermission = new Permission("easym.*");
+	public Permission pmPermission = new Permission("easym.pm");
+	public Permission broadcastPermission = new Permission("easym.bc");
+	public Permission privateMessagePermission = new Permission("easym.pm");
+	public Permission freezePermission = new Permission("easym.freeze");
+	public Permission chatPermission = new Permission("easym.chat");
 	public static EasyMessenger plugin;
 	public static Logger logger = Logger.getLogger("Minecraft");
 	/**
@@ -73,7 +73,7 @@ public class EasyMessenger extends JavaPlugin {
 		logger.info(pdfFile.getName() + " Version " + pdfFile.getVersion() + " Has Been Enabled!");
 		
         PluginManager pm = this.getServer().getPluginManager();
-        pm.addPermission(this.playerPermission);
+        pm.addPermission(this.reloadPermission);
 		pm.registerEvents(this.bl, this);
 		// Bundled defaults are written into the config on disk. Any key that is still absent reads
 		// as 0 through getInt below.
