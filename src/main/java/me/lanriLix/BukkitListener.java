@@ -42,7 +42,6 @@ public class BukkitListener implements Listener{
 	@EventHandler
 	public void onGamemodeChange(PlayerGameModeChangeEvent e) {
 	    Player player = e.getPlayer();
-	    e.getNewGameMode();
 	    logger.info(ChatColor.RED + "[EasyMessenger] " + player.getName() + " Has Changed their gamemode to: " + e.getNewGameMode());
 	}
 	

@@ -63,7 +63,7 @@ public class EasyMessenger extends JavaPlugin {
 	public void onDisable() 
 	{
 		PluginDescriptionFile pdfFile = this.getDescription();
-		this.logger.info(pdfFile.getName() + " is now Disabled.");
+		logger.info(pdfFile.getName() + " is now Disabled.");
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class EasyMessenger extends JavaPlugin {
 	    
 	    // The title is followed by a space and a white colour code before the line, so the line
 	    // starts white unless it sets its own colour.
-	    Bukkit.getServer().broadcastMessage(new StringBuilder().append(title).append(" ").append(ChatColor.WHITE).append(line).toString());
+	    Bukkit.getServer().broadcastMessage(title + " " + ChatColor.WHITE + line);
 	    // count the lines of the file to know when to start over
 	    LineNumberReader lnr = new LineNumberReader(new FileReader(new File(fileName)));
 	    // After skipping to the end, getLineNumber holds the number of lines, last line break or not.
@@ -239,7 +239,6 @@ public class EasyMessenger extends JavaPlugin {
 	      }
 	    }
 	    else if (commandLabel.equalsIgnoreCase("emstats")) {
-	        player.hasPermission("easym.*");
 	        PluginDescriptionFile pdfFile = this.getDescription();
 	        player.sendMessage(ChatColor.RED + "==========================================");
 	        player.sendMessage(ChatColor.RED + "==============" + ChatColor.GOLD + "EasyMessenger" + ChatColor.RED + "==============");
@@ -289,9 +288,9 @@ public class EasyMessenger extends JavaPlugin {
 	        String message = "";
 	        for (String part : args) {
 	          if (message != "") {
-	            message = new StringBuilder().append(message).append(" ").toString();
+	            message += " ";
 	          }
-	          message = new StringBuilder().append(message).append(part).toString();
+	          message += part;
 	        }
 	        player.sendMessage(ChatColor.RED + "Remember Create the messages.txt in EasyMessenger file, then you can use The Auto Broadcast :)");
 	        if (!sender.hasPermission("easym.m")) {
@@ -312,9 +311,9 @@ public class EasyMessenger extends JavaPlugin {
 	        String message = "";
 	        for (String part : args) {
 	          if (message != "") {
-	          	message = new StringBuilder().append(message).append(" ").toString();
+	          	message += " ";
 	          }
-	          message = new StringBuilder().append(message).append(part).toString();
+	          message += part;
 	        }
 	        player.sendMessage(ChatColor.RED + "Remember Create the messages.txt in EasyMessenger file to activate broadcast !");
 	        // Without easym.m this returns silently, with no message to the sender.
@@ -354,7 +353,7 @@ public class EasyMessenger extends JavaPlugin {
                 // trimmed when sent. For example, /emm Steve hi there sends "hi there".
                 for (int i = 1; i < args.length; i++)
                 {
-                  str.append(new StringBuilder().append(args[i]).append(" ").toString());
+                  str.append(args[i]).append(" ");
                 }
                 // Whole-name lookup with no prefix matching. It returns null when no such player
                 // is online.
@@ -373,18 +372,17 @@ public class EasyMessenger extends JavaPlugin {
 	        if (args.length == 0) {
 	          return false;
 	        }
-	        Player player1 = (Player)sender;
 	        if ((sender instanceof Player)){
 	      	Player targetplayer = Bukkit.getPlayerExact(args[0]);
 	      	if(targetplayer != null && targetplayer.isOnline()){
-	            player1.sendMessage(ChatColor.RED  + "Info of : " + targetplayer.getName());
-	            player1.sendMessage(ChatColor.GREEN  + "Exp Level : " + targetplayer.getExp());
-	            player1.sendMessage(ChatColor.GREEN  + "Gamemode : " + targetplayer.getGameMode());
-	            player1.sendMessage(ChatColor.GREEN  + "OP : " + targetplayer.isOp());
-	            player1.sendMessage(ChatColor.GREEN  + "Online : " + targetplayer.isOnline());
-	            player1.sendMessage(ChatColor.GREEN  + "Flying : " + targetplayer.isFlying());
-	            player1.sendMessage(ChatColor.GREEN  + "Banned : " + targetplayer.isBanned());
-	            player1.sendMessage(ChatColor.GREEN  + "Fly Speed : " + targetplayer.getFlySpeed());
+	            player.sendMessage(ChatColor.RED  + "Info of : " + targetplayer.getName());
+	            player.sendMessage(ChatColor.GREEN  + "Exp Level : " + targetplayer.getExp());
+	            player.sendMessage(ChatColor.GREEN  + "Gamemode : " + targetplayer.getGameMode());
+	            player.sendMessage(ChatColor.GREEN  + "OP : " + targetplayer.isOp());
+	            player.sendMessage(ChatColor.GREEN  + "Online : " + targetplayer.isOnline());
+	            player.sendMessage(ChatColor.GREEN  + "Flying : " + targetplayer.isFlying());
+	            player.sendMessage(ChatColor.GREEN  + "Banned : " + targetplayer.isBanned());
+	            player.sendMessage(ChatColor.GREEN  + "Fly Speed : " + targetplayer.getFlySpeed());
 	          }
 	        }
 	      }
@@ -401,7 +399,6 @@ public class EasyMessenger extends JavaPlugin {
 	            }
 	            else if (!this.freeze)
 	            {
-	                this.freeze = true;
 	                this.freeze = true;
 	            }
 	            else
@@ -434,7 +431,6 @@ public class EasyMessenger extends JavaPlugin {
 	            {
 	            	this.chat = true;
 	                player.sendMessage(ChatColor.AQUA + "Chat Has been" + ChatColor.RED + " Disabled");
-	                this.chat = true;
 	            }
 	            else
 	            {
