@@ -19,7 +19,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Each job through the stand-in server, driven by the lines its console takes. */
+/** Each command and listener through the stand-in server, driven by the lines its console takes. */
 class EasyMessengerTest {
 	private static final Path CONFIG = Path.of("plugins", "EasyMessenger", "config.yml");
 	private static final Path MESSAGES = Path.of("plugins", "EasyMessenger", "messages.txt");
